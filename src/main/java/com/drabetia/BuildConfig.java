@@ -1,0 +1,5 @@
+package com.drabetia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
