@@ -60,7 +60,7 @@ public class JobsTest {
 		return Robolectric.buildActivity(PelnoNex.class).setup().get();
 	}
 
-	/** Asserts that from started cls, and builds that screen from its intent. */
+	/** Asserts that {@code from} started cls, and builds that screen from its intent. */
 	static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -83,6 +83,13 @@ public class JobsTest {
 
 	static ActivityManager.RunningAppProcessInfo process(String name, int pid) {
 		return new ActivityManager.RunningAppProcessInfo(name, pid, new String[] { name });
+	}
+
+	/** Installs Alpha and Beta, each with one running process. */
+	void runTwoApps() {
+		install("com.alpha", "Alpha");
+		install("com.beta", "Beta");
+		shadowOf(activityManager).setProcesses(Arrays.asList(process("com.alpha", 101), process("com.beta", 102)));
 	}
 
 	@Test
@@ -167,9 +174,7 @@ public class JobsTest {
 
 	@Test
 	public void runningAppsTerminatesCheckedApp() {
-		install("com.alpha", "Alpha");
-		install("com.beta", "Beta");
-		shadowOf(activityManager).setProcesses(Arrays.asList(process("com.alpha", 101), process("com.beta", 102)));
+		runTwoApps();
 		PelnoNex dashboard = dashboard();
 		dashboard.findViewById(R.id.llRuningApps).performClick();
 		TaskManager tasks = opened(dashboard, TaskManager.class).get();
@@ -183,9 +188,7 @@ public class JobsTest {
 
 	@Test
 	public void terminateNeedsACheckedAppAndSelectAllChecksEvery() {
-		install("com.alpha", "Alpha");
-		install("com.beta", "Beta");
-		shadowOf(activityManager).setProcesses(Arrays.asList(process("com.alpha", 101), process("com.beta", 102)));
+		runTwoApps();
 		TaskManager tasks = Robolectric.buildActivity(TaskManager.class).setup().get();
 		tasks.findViewById(R.id.btnTerminate).performClick();
 		assertEquals("No item selected", ShadowToast.getTextOfLatestToast());
