@@ -40,6 +40,7 @@ public class PelnoNex extends Activity{
 	MyAnimationView f_anim_view;	
 	private int mvTarget = 0;
 	final Handler mHandler = new Handler();
+	final Handler mNeedleHandler = new Handler();
 	/**
 	 * Delay between banner animation replays, in milliseconds (6000 = 6 s).
 	 */
@@ -64,7 +65,8 @@ public class PelnoNex extends Activity{
 	Runnable mUpdateSplash = new Runnable() {
 		public void run() {
 			f_anim_view.playAnimation();
-			// Reschedules itself, so after the first post it keeps replaying every time ms.
+			// Reschedules itself, so after the first post it keeps replaying every time ms until
+			// onDestroy removes it.
 			mHandler.postDelayed(mUpdateSplash,time);
 		}
 	};
@@ -184,12 +186,13 @@ public class PelnoNex extends Activity{
     	
     	
     	// step the dashboard needle up to the used-memory percentage
-    	Handler handler = new Handler();    		
+    	// Steps still pending from an earlier resume are dropped first.
+    	mNeedleHandler.removeCallbacksAndMessages(null);
 		// Resetting to 0 makes each resume animate from zero. One step is posted per percent, 50
 		// ms apart, so 75 steps take about 3.7 s.
 		mvTarget = 0;
 		for (int i=0; i < target; i++) {
-			handler.postDelayed(new Runnable() {
+			mNeedleHandler.postDelayed(new Runnable() {
 				public void run() {
 					mvTarget ++;					
 					dashboard.setTarget(mvTarget);
@@ -198,6 +201,12 @@ public class PelnoNex extends Activity{
 			}, i * 50);
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateSplash);
 	}
     
     private RelativeLayout.OnClickListener llRunningAppsButtonListener = new RelativeLayout.OnClickListener() {

@@ -35,4 +35,12 @@ public class SplashScreen extends Activity {
 		finish ();
 	}
 
+	@Override
+	protected void onDestroy ()
+	{
+		super.onDestroy ();
+		// A splash closed before five seconds pass opens no main screen.
+		mHandler.removeCallbacks (mUpdateSplash);
+	}
+
 }

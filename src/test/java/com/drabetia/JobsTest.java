@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -125,9 +127,12 @@ public class JobsTest {
 
 	@Test
 	public void bannerReplaysItsFramesAndOpensStorePage() {
+		ActivityController<PelnoNex> closed = Robolectric.buildActivity(PelnoNex.class).setup();
+		closed.pause().stop().destroy();
 		PelnoNex dashboard = dashboard();
 		View banner = dashboard.findViewById(R.id.idbannerAd);
 		wait(6000);
+		assertFalse(closed.get().findViewById(R.id.idbannerAd).getBackground() instanceof AnimationDrawable);
 		AnimationDrawable frames = (AnimationDrawable) banner.getBackground();
 		assertEquals(3, frames.getNumberOfFrames());
 		assertTrue(frames.isRunning());
@@ -261,13 +266,46 @@ public class JobsTest {
 		assertEquals("Please select an item", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, cache.listFiles().length);
 
-		cacheList.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.alpha")));
+		cacheList.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.alpha")));
 		wait(0);
-		assertEquals(1, ((ListView) cacheList.findViewById(R.id.listview)).getCount());
+		assertEquals(2, ((ListView) cacheList.findViewById(R.id.listview)).getCount());
 
 		setUp();
 		CacheList empty = cacheList();
 		assertEquals("No Cache to clear", text(empty, R.id.txtnovirusfound));
 		assertEquals(View.GONE, empty.findViewById(R.id.deleteapp).getVisibility());
+	}
+
+	static CacheList cacheList(String[] name, String[] identifier, String[] status, String[] checked) {
+		String[] path = new String[name.length];
+		for (int i = 0; i < name.length; i++)
+			path[i] = new File(Environment.getDownloadCacheDirectory(), name[i]).getAbsolutePath();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CacheList.class)
+				.putStringArrayListExtra("checked", new ArrayList<String>(Arrays.asList(checked)))
+				.putStringArrayListExtra("pkgName", new ArrayList<String>(Arrays.asList(name)))
+				.putStringArrayListExtra("fileIdentifier", new ArrayList<String>(Arrays.asList(identifier)))
+				.putStringArrayListExtra("filePath", new ArrayList<String>(Arrays.asList(path)))
+				.putStringArrayListExtra("appStatus", new ArrayList<String>(Arrays.asList(status)));
+		return Robolectric.buildActivity(CacheList.class, intent).setup().get();
+	}
+
+	@Test
+	public void cacheListKeepsRowsMatchedAfterSafeEntriesAndUninstalls() throws Exception {
+		new FileWriter(new File(cache, "a.tmp")).close();
+		new FileWriter(new File(cache, "b.tmp")).close();
+		CacheList cacheList = cacheList(new String[] { "a.tmp", "b.tmp" }, new String[] { "file", "file" },
+				new String[] { "Safe", "Cache" }, new String[] { "true", "true" });
+		cacheList.findViewById(R.id.deleteapp).performClick();
+		assertTrue(new File(cache, "a.tmp").exists());
+		assertFalse(new File(cache, "b.tmp").exists());
+
+		cacheList = cacheList(new String[] { "com.alpha", "a.tmp" }, new String[] { "application", "file" },
+				new String[] { "App", "Cache" }, new String[] { "false", "true" });
+		cacheList.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.alpha")));
+		wait(0);
+		assertEquals(1, ((ListView) cacheList.findViewById(R.id.listview)).getCount());
+		cacheList.findViewById(R.id.deleteapp).performClick();
+		assertFalse(new File(cache, "a.tmp").exists());
+		assertNull(shadowOf(cacheList).getNextStartedActivity());
 	}
 }

@@ -124,9 +124,14 @@ public class CacheList extends Activity {
 				app.setChecked(checked.get(i));
 				app.setAppStatus(appStatus.get(i));
 				// Entries whose status is "safe", ignoring case and surrounding spaces, are left
-				// out of the list.
+				// out of the list, and out of the path and identifier lists, so those stay indexed
+				// like apps.
 				if (!(appStatus.get(i).toLowerCase().trim().equals("safe")))
 					apps.add(app);
+				else {
+					filePath.remove(apps.size());
+					finalFileIdentifier.remove(apps.size());
+				}
 			}
 		}
 
@@ -151,8 +156,8 @@ public class CacheList extends Activity {
 						checkedItemsSize++;
 						if (finalFileIdentifier.get(i).equalsIgnoreCase(
 								"application")) {
-							// Stores the row for uninstallReceiver. When several applications are
-							// checked, only the last one's row is kept.
+							// Stores the row. uninstallReceiver looks up the row of the package
+							// that was removed.
 							index = i;
 							Intent intent = new Intent(
 									Intent.ACTION_DELETE,
@@ -222,9 +227,17 @@ public class CacheList extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Fires for any removed package. It uses the index stored by the last uninstall
-			// request, not the package named in the intent.
+			// Fires for any removed package. It drops the application row of the package named in
+			// the intent, if one is listed.
+			String removed = intent.getData().getSchemeSpecificPart();
+			for (index = apps.size() - 1; index >= 0; index--)
+				if (apps.get(index).getPkgName().equals(removed)
+						&& finalFileIdentifier.get(index).equalsIgnoreCase("application"))
+					break;
+			if (index < 0)
+				return;
 			updateAppList(index);
+			finalFileIdentifier.remove(index);
 			temp_fileIdentifier.remove(index);
 			temp_filePath.remove(index);
 		}
