@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,7 +36,7 @@ public class PelnoNex extends Activity{
 	
 	
 	Dashboard dashboard;
-	MyAnimationView f_anim_view;	
+	MyAnimationView bannerView;	
 	private int mvTarget = 0;
 	final Handler mHandler = new Handler();
 	final Handler mNeedleHandler = new Handler();
@@ -62,12 +61,12 @@ public class PelnoNex extends Activity{
     private ArrayList<String> appStatus = new ArrayList<String>();
 		
 	// replays the banner animation every "time" milliseconds
-	Runnable mUpdateSplash = new Runnable() {
+	Runnable mReplayBanner = new Runnable() {
 		public void run() {
-			f_anim_view.playAnimation();
+			bannerView.playAnimation();
 			// Reschedules itself, so after the first post it keeps replaying every time ms until
 			// onDestroy removes it.
-			mHandler.postDelayed(mUpdateSplash,time);
+			mHandler.postDelayed(mReplayBanner,time);
 		}
 	};
 	
@@ -77,17 +76,10 @@ public class PelnoNex extends Activity{
         setContentView(R.layout.systemoptimizer);
         
         
-        MyAnimationView anim_view;
-        anim_view = (MyAnimationView)findViewById(R.id.idbannerAd);
+        bannerView = (MyAnimationView)findViewById(R.id.idbannerAd);
         
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPixels  = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
-        
-        anim_view.loadAnimation("add",4);
-        f_anim_view = anim_view;
-        f_anim_view.setBackgroundResource(R.drawable.add_1);
+        bannerView.loadAnimation("add",4);
+        bannerView.setBackgroundResource(R.drawable.add_1);
         
         ((TextView)findViewById(R.id.txtHeader)).setText(R.string.system_optimizer);
 		CommonMethods.processBack(this);
@@ -99,7 +91,7 @@ public class PelnoNex extends Activity{
 		
 		// The first replay comes one interval after creation, and the runnable carries on from
 		// there.
-		mHandler.postDelayed(mUpdateSplash,time);
+		mHandler.postDelayed(mReplayBanner,time);
 		
 		llRunningApps = (RelativeLayout)findViewById(R.id.llRuningApps);
 		llRunningApps.setOnClickListener(llRunningAppsButtonListener);
@@ -206,7 +198,7 @@ public class PelnoNex extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHandler.removeCallbacks(mUpdateSplash);
+		mHandler.removeCallbacks(mReplayBanner);
 	}
     
     private RelativeLayout.OnClickListener llRunningAppsButtonListener = new RelativeLayout.OnClickListener() {
@@ -253,43 +245,39 @@ public class PelnoNex extends Activity{
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
 		// Dividing by 1048576 (1024 × 1024) converts bytes to MiB.
-		long memoryAvbailable = (memoryInfo.availMem / 1048576L);
-		
-		return memoryAvbailable;
+		return memoryInfo.availMem / 1048576L;
 	}
 	
 	// total memory in kB, read from the first line of /proc/meminfo
 	public long getTotalMemory() {
 	    String path = "/proc/meminfo";
-	    long initial_memory = 0;
+	    long totalMemory = 0;
 	    try{
 	        FileReader fileReader = new FileReader(path);
 	        BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 	        String line= bufferedReader.readLine();
 	        String[] array_memory = line.split("\\s+");
-	        initial_memory = Integer.valueOf(array_memory[1]).intValue();
+	        totalMemory = Integer.parseInt(array_memory[1]);
 	        bufferedReader.close();
 	    }catch (IOException e){
 	    }
-	    return initial_memory;
+	    return totalMemory;
 	}
 	
-	FileFilter f = new FileFilter() {
+	FileFilter acceptAll = new FileFilter() {
 		
 		public boolean accept(File pathname) {
 			return true;
 		}
 	};
 	public void dirSearch(File dir, boolean isRecursive) {
-		// Filter f accepts everything, so both branches list every entry. Subdirectories are
-		// always searched recursively.
-		File[] list = !isRecursive ? dir.listFiles(f) : dir.listFiles();
-		int i = 0;
+		// Filter acceptAll accepts everything, so both branches list every entry. Subdirectories
+		// are always searched recursively.
+		File[] list = !isRecursive ? dir.listFiles(acceptAll) : dir.listFiles();
 		// listFiles returns null when dir is not a directory or cannot be read, and then nothing
 		// is added.
 		if (list != null) {
-			int count = 0;
-			for (; i < list.length; i++) {
+			for (int i = 0; i < list.length; i++) {
 								
 				try {					
 					
@@ -305,7 +293,6 @@ public class PelnoNex extends Activity{
 							fileIdentifier.add("file");
 							filePath.add(list[i].getAbsolutePath());
 						}
-						count++;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
