@@ -47,12 +47,12 @@ public class MainHelp extends Activity {
 	 * Reads the whole stream as UTF-8 and always closes it. Returns a fixed message when the
 	 * stream is null or a read fails.
 	 */
-	public static String getStringData(final Context ctx, final InputStream inputSteam) {
+	public static String getStringData(final Context ctx, final InputStream stream) {
 
 		String tncString = null;
-		if (inputSteam != null) {
+		if (stream != null) {
 			try {
-				final BufferedReader reader = new BufferedReader(new InputStreamReader(inputSteam, "UTF-8"));
+				final BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 
 				final StringBuilder builder = new StringBuilder();
 				final char[] buffer = new char[1024];
@@ -69,7 +69,7 @@ public class MainHelp extends Activity {
 				// Closing happens in finally so the stream is released even after a read error;
 				// close errors are ignored.
 				try {
-					inputSteam.close(); 
+					stream.close(); 
 				} catch (IOException e) {
 				}
 			}

@@ -31,7 +31,7 @@ public class ApplicationObject {
 	 * Flips checked between "true" and "false". Any value other than "true" (ignoring case)
 	 * becomes "true".
 	 */
-	public void setTag(){
+	public void toggleChecked(){
 		if(checked.equalsIgnoreCase("true")){
 		checked="false";
 		}

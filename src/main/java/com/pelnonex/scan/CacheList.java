@@ -85,8 +85,7 @@ public class CacheList extends Activity {
 		registerReceiver(uninstallReceiver, filter);
 
 		Intent intent = getIntent();
-		Bundle bundle = new Bundle();
-		bundle = intent.getExtras();
+		Bundle bundle = intent.getExtras();
 		// Expects the five lists as parallel string lists in the extras, all indexed alike.
 		// Missing extras make the lookups below fail.
 		checked = bundle.getStringArrayList("checked");
@@ -148,7 +147,6 @@ public class CacheList extends Activity {
 			public void onClick(View v) {
 				apps = customAdapter.getnewAppList();
 				delete_Index = new ArrayList<Integer>();
-				delete_Index.clear();
 				int checkedItemsSize = 0;
 				String toastmsg = "";
 				for (int i = 0; i < apps.size(); i++) {

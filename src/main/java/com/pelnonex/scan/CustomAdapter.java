@@ -30,7 +30,7 @@ public class CustomAdapter extends BaseAdapter {
 	/**
 	 * The row for this package gets no visible checkbox.
 	 */
-	private String mPkageName = "com.maxmobseclite";
+	private String mPackageName = "com.maxmobseclite";
 
 	public CustomAdapter(Context context, ArrayList<ApplicationObject> apps,
 			ArrayList<String> appStatus) {
@@ -89,7 +89,7 @@ public class CustomAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (apps.get(position).pkgName.equalsIgnoreCase(mPkageName))
+		if (apps.get(position).pkgName.equalsIgnoreCase(mPackageName))
 			holder.chkBox.setVisibility(View.INVISIBLE);
 		else
 			holder.chkBox.setVisibility(View.VISIBLE);
